@@ -111,6 +111,7 @@ public class CopyOfMainActivity extends Activity {
 	 selecttrack();
 
      mpbell = MediaPlayer.create(CopyOfMainActivity.this, R.raw.tbfp1);
+     conchm = MediaPlayer.create(CopyOfMainActivity.this, R.raw.conch);
      
     
      myVib = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);

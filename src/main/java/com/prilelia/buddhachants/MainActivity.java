@@ -98,6 +98,7 @@ public class MainActivity extends Activity {
 		// uses them.
 		selecttrack();
 		mpbell = MediaPlayer.create(this, R.raw.tbfp1);
+		conchm = MediaPlayer.create(this, R.raw.conch);
 		myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);	
 		be = (ImageButton)findViewById(R.id.imageButton2);
 		st = (ImageButton)findViewById(R.id.imageButton3);	

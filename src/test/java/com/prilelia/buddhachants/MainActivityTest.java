@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher screen's jobs (../shared/JOBS.md 1). */
+/** The launcher screen's jobs (../shared/JOBS.md 1-8 and 14-16). */
 public class MainActivityTest extends HostTest {
 
 	private MainActivity a;
@@ -34,6 +34,19 @@ public class MainActivityTest extends HostTest {
 	@Before
 	public void start() {
 		a = launch(MainActivity.class).get();
+	}
+
+	private static long vibrated() {
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		return shadowOf(vibrator).getMilliseconds();
+	}
+
+	private void assertStopped() {
+		assertFalse(a.mp.isPlaying());
+		assertEquals(0, position(a.mp));
+		assertFalse(a.handler.hasCallbacks(a.counterz) || a.handler.hasCallbacks(a.loop_stopper));
+		assertEquals("0", a.tv.getText().toString());
+		assertEquals(R.drawable.playzz, resId(a.bv.getDrawable()));
 	}
 
 	@Test
@@ -48,5 +61,161 @@ public class MainActivityTest extends HostTest {
 		assertEquals(6, fresh.replay.getAdapter().getCount());
 		assertEquals("Ad", ((TextView) fresh.findViewById(R.id.adView)).getText().toString());
 		assertTrue(logged("activityStart MainActivity"));
+	}
+
+	@Test
+	public void playLoopsFromTheStartAndSecondTapStops() {
+		a.mp.seekTo(4_000);
+		a.bv.performClick();
+		assertTrue(a.mp.isPlaying() && a.mp.isLooping());
+		assertEquals(0, position(a.mp));
+		assertEquals("1", a.tv.getText().toString());
+		assertEquals(R.drawable.stopzz, resId(a.bv.getDrawable()));
+		idleFor(3_000);
+		a.bv.performClick();
+		assertStopped();
+	}
+
+	@Test
+	public void counterRisesOnceEachTrackLength() {
+		a.bv.performClick();
+		idleFor(TRACK_MS);
+		assertEquals("2", a.tv.getText().toString());
+		idleFor(TRACK_MS);
+		assertEquals("3", a.tv.getText().toString());
+	}
+
+	@Test
+	public void repeatSpinnerSetsPassesAndRestartsPlayback() {
+		int[] passes = {11, 21, 28, 51, 108};
+		for (int i = 0; i < passes.length; i++) {
+			a.replay.setSelection(i + 1);
+			assertEquals(passes[i], a.play_times, 0);
+			assertEquals("Auto off music after " + passes[i] + " counts", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(a.mp.isPlaying());
+		a.bv.performClick();
+		idleFor(2 * TRACK_MS + 4_000);
+		a.replay.setSelection(2);
+		assertTrue(a.mp.isPlaying());
+		assertEquals(0, position(a.mp));
+		assertEquals("1", a.tv.getText().toString());
+		int toasts = ShadowToast.shownToastCount();
+		a.replay.setSelection(0);
+		assertEquals(9999, a.play_times, 0);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void autoStopEndsAfterTheChosenPasses() {
+		a.replay.setSelection(1);
+		a.bv.performClick();
+		idleFor(TRACK_MS * 10 + TRACK_MS * 9 / 10); // late in the 11th pass
+		assertEquals("11", a.tv.getText().toString());
+		assertFalse(a.mp.isLooping());
+		idleFor(TRACK_MS);
+		assertStopped();
+		assertEquals("Repeat completed & Audio stopped", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bellVibratesAndRingsFromItsStart() {
+		a.be.performClick();
+		assertEquals(150, vibrated());
+		assertTrue(a.mpbell.isPlaying());
+		assertEquals(R.raw.tbfp1, shadowOf(a.mpbell).getSourceResId());
+		idleFor(300);
+		a.be.performClick();
+		assertTrue(a.mpbell.isPlaying());
+		assertEquals(0, position(a.mpbell));
+	}
+
+	@Test
+	public void conchVibratesAndSoundsFromItsStart() {
+		a.playconchb();
+		assertEquals(150, vibrated());
+		assertTrue(a.conchm.isPlaying());
+		assertEquals(R.raw.conch, shadowOf(a.conchm).getSourceResId());
+		idleFor(300);
+		a.playconchb();
+		assertEquals(0, position(a.conchm));
+	}
+
+	private AlertDialog openTracks() {
+		a.st.performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void trackDialogLoadsEachTrackAndItsBackground() {
+		AlertDialog d = openTracks();
+		assertEquals("Select Track", shadowOf(d).getTitle());
+		assertEquals(16, d.getListView().getCount());
+		assertEquals(0, d.getListView().getCheckedItemPosition());
+		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idleFor(0);
+		assertFalse(d.isShowing());
+
+		Set<Integer> sounds = new HashSet<>(), backgrounds = new HashSet<>();
+		for (int i = 1; i <= 16; i++) {
+			shadowOf(openTracks()).clickOnItem(i % 16);
+			assertEquals(a.items[i % 16], ShadowToast.getTextOfLatestToast());
+			sounds.add(shadowOf(a.mp).getSourceResId());
+			backgrounds.add(resId(a.godbg.getBackground()));
+		}
+		assertEquals(16, sounds.size());
+		assertEquals(16, backgrounds.size());
+
+		a.bv.performClick();
+		shadowOf(openTracks()).clickOnItem(3);
+		assertTrue(a.mp.isPlaying());
+		assertEquals(R.raw.track4, shadowOf(a.mp).getSourceResId());
+		assertEquals("1", a.tv.getText().toString());
+
+		Object loaded = a.mp;
+		int toasts = ShadowToast.shownToastCount();
+		d = openTracks();
+		assertEquals(3, d.getListView().getCheckedItemPosition());
+		shadowOf(d).clickOnItem(3);
+		assertFalse(d.isShowing());
+		assertSame(loaded, a.mp);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void leavingBeforePlayExitsAndAfterPlayKeepsPlaying() {
+		ActivityController<MainActivity> leaving = launch(MainActivity.class);
+		assertExits(leaving.get(), () -> leaving.pause().stop());
+
+		ActivityController<MainActivity> playing = launch(MainActivity.class);
+		playing.get().bv.performClick();
+		playing.pause().stop();
+		assertTrue(playing.get().mp.isPlaying());
+	}
+
+	@Test
+	public void pausePostsNotificationThatBringsBackTheScreen() {
+		ActivityController<MainActivity> c = launch(MainActivity.class);
+		c.pause();
+		Notification n = shadowOf(notifications()).getNotification(12);
+		assertEquals(a.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("is running", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent back = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(flags, back.getFlags() & flags);
+	}
+
+	@Test
+	public void ringingOrOffHookStopsTheChantAndIdleDoesNot() {
+		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		a.bv.performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertTrue(a.mp.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+		assertStopped();
+		a.bv.performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		assertStopped();
 	}
 }
