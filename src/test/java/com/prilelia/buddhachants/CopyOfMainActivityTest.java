@@ -1,0 +1,45 @@
+package com.prilelia.buddhachants;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The second screen, with its own four tracks (../shared/JOBS.md 17). */
+public class CopyOfMainActivityTest extends HostTest {
+
+	@Test
+	public void fourTracksPlayAndItsAboutAndNotificationAreItsOwn() {
+		ActivityController<CopyOfMainActivity> c = launch(CopyOfMainActivity.class);
+		CopyOfMainActivity a = c.get();
+		a.bv.performClick();
+		assertTrue(a.mp.isPlaying());
+		assertEquals("1", a.tv.getText().toString());
+
+		a.st.performClick();
+		assertArrayEquals(new CharSequence[] {"#1.Track 1", "#2.Track 2", "#3.Track 3", "#4.Track 4"},
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		int[] sounds = {R.raw.track1, R.raw.track5, R.raw.track4, R.raw.track3};
+		for (int i : new int[] {1, 2, 3, 0}) {
+			a.st.performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			assertEquals(sounds[i], shadowOf(a.mp).getSourceResId());
+			assertTrue(a.mp.isPlaying());
+		}
+
+		shadowOf(a).clickMenuItem(R.id.menu_about);
+		assertEquals(a.getString(R.string.app_name) + " v2.0",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		c.pause();
+		Notification n = shadowOf(notifications()).getNotification(12);
+		assertEquals(CopyOfMainActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}
