@@ -152,8 +152,7 @@ public class MainActivityTest extends HostTest {
 		assertEquals("Select Track", shadowOf(d).getTitle());
 		assertEquals(16, d.getListView().getCount());
 		assertEquals(0, d.getListView().getCheckedItemPosition());
-		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idleFor(0);
+		click(d, DialogInterface.BUTTON_NEUTRAL);
 		assertFalse(d.isShowing());
 
 		Set<Integer> sounds = new HashSet<>(), backgrounds = new HashSet<>();

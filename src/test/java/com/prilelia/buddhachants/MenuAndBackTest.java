@@ -33,11 +33,6 @@ public class MenuAndBackTest extends HostTest {
 		assertEquals(uri, opened.getDataString());
 	}
 
-	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idleFor(0);
-	}
-
 	@Test
 	public void shareCarriesTheStoreLinkOfThisApp() {
 		Intent share = ActivityChooserModel.get(a, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME).getIntent();
