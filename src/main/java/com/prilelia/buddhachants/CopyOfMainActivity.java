@@ -150,6 +150,7 @@ public class CopyOfMainActivity extends Activity {
                   handler.removeCallbacks(loop_stopper);
                   tv.setText("0");
                   bv.setImageResource(R.drawable.playzz);
+                  chkplay=0;
             
               } else if(state == TelephonyManager.CALL_STATE_IDLE) {
               	
@@ -162,6 +163,7 @@ public class CopyOfMainActivity extends Activity {
                   handler.removeCallbacks(loop_stopper);
                   tv.setText("0");
                   bv.setImageResource(R.drawable.playzz);
+                  chkplay=0;
               
               }
               super.onCallStateChanged(state, incomingNumber);
@@ -443,7 +445,7 @@ public class CopyOfMainActivity extends Activity {
 				 
 			      // The first count comes after one full track length. Each counterback then posts
 			      // counterz again, so the count rises once per sound_length until counterz is
-			      // removed.
+			      // removed or playback stops.
 			      handler.postDelayed(counterz, sound_length);
 			      
 			      // Stops the loop partway through the last wanted pass, so that pass is the last
@@ -627,7 +629,7 @@ public void onStop() {
 
 
     /**
-     * Increments the play count and schedules the next count
+     * Increments the play count and, while playing, schedules the next count
      */
     public class counterback extends AsyncTask<Integer,Integer,Integer>{
 
@@ -646,9 +648,11 @@ public void onStop() {
 		@Override
 		protected void onPostExecute(Integer result) {
 			 
+			if(chkplay>0){
 			 tv.setText(""+times_played);
 			
 			handler.postDelayed(counterz, sound_length);	
+			}
 	
 			
 			super.onPostExecute(result);
@@ -680,6 +684,7 @@ public void onStop() {
 	 // Reset to 1, not 0, to match the count a fresh start shows.
 	 times_played=1;
 	 bv.setImageResource(R.drawable.playzz);
+	 chkplay=0;
 	 handler.removeCallbacks(counterz);
 	 handler.removeCallbacks(loop_stopper);
 	  Toast toast=Toast.makeText(getApplicationContext(), "Repeat completed & Audio stopped",Toast.LENGTH_SHORT);

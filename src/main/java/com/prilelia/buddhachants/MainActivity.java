@@ -128,6 +128,7 @@ public class MainActivity extends Activity {
 					handler.removeCallbacks(loop_stopper);
 					tv.setText("0");
 					bv.setImageResource(R.drawable.playzz);  
+					chkplay=0;
 		    	    // Phone is ringing 
 		       } else if(state == TelephonyManager.CALL_STATE_IDLE) 
 		       { 
@@ -142,6 +143,7 @@ public class MainActivity extends Activity {
 					handler.removeCallbacks(loop_stopper);
 					tv.setText("0");
 					bv.setImageResource(R.drawable.playzz);
+					chkplay=0;
 		    	   
 		    	     // Phone is offhook, a call is in progress
 		       } 
@@ -679,6 +681,7 @@ public class MainActivity extends Activity {
 				     tv.setText("0");
 				       times_played=1;
 				       bv.setImageResource(R.drawable.playzz);
+				       chkplay=0;
 				      // Both runnables are cancelled here, so the counter stops re-posting itself
 				      // once playback has ended.
 				      handler.removeCallbacks(counterz); 
@@ -695,9 +698,9 @@ public class MainActivity extends Activity {
 		};	
 	
    /**
-    * One counting tick. It raises times_played by one while sound_playing is set, shows the value,
-    * and re-posts counterz one track length later. This keeps the count running until counterz is
-    * removed from the handler.
+    * One counting tick. It raises times_played by one while sound_playing is set and, while the
+    * track plays (chkplay), shows the value and re-posts counterz one track length later. This keeps
+    * the count running until counterz is removed from the handler or playback stops.
     */
    public class counterback extends AsyncTask<Integer, Integer, Integer>{
 
@@ -713,8 +716,10 @@ public class MainActivity extends Activity {
 		protected void onPostExecute(Integer result) {
          // onPostExecute runs on the UI thread, so the TextView may be touched here but not in
          // doInBackground.
+         if(chkplay>0){
          tv.setText(""+times_played);   
          handler.postDelayed(counterz,sound_length);
+         }
           super.onPostExecute(result);
 		}
    }

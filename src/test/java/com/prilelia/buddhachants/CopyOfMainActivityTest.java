@@ -2,10 +2,13 @@ package com.prilelia.buddhachants;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -41,5 +44,24 @@ public class CopyOfMainActivityTest extends HostTest {
 		Notification n = shadowOf(notifications()).getNotification(12);
 		assertEquals(CopyOfMainActivity.class.getName(),
 				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTrackChosenAfterACallOrAutoStopStaysSilent() {
+		ActivityController<CopyOfMainActivity> c = launch(CopyOfMainActivity.class);
+		CopyOfMainActivity a = c.get();
+		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		a.bv.performClick();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+		a.st.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertFalse(a.mp.isPlaying());
+
+		a.replay.setSelection(1);
+		a.bv.performClick();
+		idleFor(12 * TRACK_MS); // past the 11th and last pass
+		a.st.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertFalse(a.mp.isPlaying());
 	}
 }

@@ -116,6 +116,8 @@ public class MainActivityTest extends HostTest {
 		idleFor(TRACK_MS);
 		assertStopped();
 		assertEquals("Repeat completed & Audio stopped", ShadowToast.getTextOfLatestToast());
+		shadowOf(openTracks()).clickOnItem(1);
+		assertFalse(a.mp.isPlaying());
 	}
 
 	@Test
@@ -216,5 +218,7 @@ public class MainActivityTest extends HostTest {
 		a.bv.performClick();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
 		assertStopped();
+		shadowOf(openTracks()).clickOnItem(1);
+		assertFalse(a.mp.isPlaying());
 	}
 }
