@@ -90,6 +90,7 @@ public class CopyOfMainActivity extends Activity {
    
    private ShareActionProvider mShareActionProvider;
    NotificationManager mNotificationManager;
+   PhoneStateListener phoneStateListener;
    
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class CopyOfMainActivity extends Activity {
         
         
      //Detect Call Activity
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
               // Ringing and off-hook both stop playback the same way as the stop branch of
               // playsound.
@@ -625,6 +626,25 @@ public void onStop() {
     // Ends the whole process, so nothing after this runs.
     System.exit(0);
 }
+}
+
+// Releases what onCreate set up, so a recreated activity (e.g. after rotation) leaves no player or
+// call listener behind.
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    TelephonyManager mgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
+    if(mgr != null) {
+        mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+    handler.removeCallbacks(counterz);
+    handler.removeCallbacks(loop_stopper);
+    mp.release();
+    mp=null;
+    mpbell.release();
+    mpbell=null;
+    conchm.release();
+    conchm=null;
 }
 
 

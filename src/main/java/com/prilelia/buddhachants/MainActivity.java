@@ -51,6 +51,7 @@ public class MainActivity extends Activity {
 	private Vibrator myVib;	
 	NotificationManager mNotificationManager;
     private ShareActionProvider mShareActionProvider;
+    PhoneStateListener phoneStateListener;
     int notifyid = 12;
 	int currentselection=0;
 	int appactive=0,times_played=0,fromif=0,chkplay=0;
@@ -114,7 +115,7 @@ public class MainActivity extends Activity {
 		mNotificationManager.cancel((notifyid));	
 		
 		// Stops the chant whenever a call rings or is in progress
-		PhoneStateListener phoneStateListener = new PhoneStateListener() { 
+		phoneStateListener = new PhoneStateListener() { 
 		    @Override 
 		    public void onCallStateChanged(int state, String incomingNumber) { 
 		       // A ringing or active call stops the chant the same way the stop branch of
@@ -873,6 +874,25 @@ public class MainActivity extends Activity {
 		   System.exit(0);
 		   }
 		}
+
+	// Releases what onCreate set up, so a recreated activity (e.g. after rotation) leaves no
+	// player or call listener behind.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if(mgr != null) {
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		handler.removeCallbacks(counterz);
+		handler.removeCallbacks(loop_stopper);
+		mp.release();
+		mp=null;
+		mpbell.release();
+		mpbell=null;
+		conchm.release();
+		conchm=null;
+	}
 	
 	
  /**

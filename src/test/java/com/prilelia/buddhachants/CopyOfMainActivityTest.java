@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The second screen, with its own four tracks (../shared/JOBS.md 17). */
 public class CopyOfMainActivityTest extends HostTest {
@@ -47,7 +49,7 @@ public class CopyOfMainActivityTest extends HostTest {
 	}
 
 	@Test
-	public void aTrackChosenAfterACallOrAutoStopStaysSilent() {
+	public void aTrackChosenAfterACallOrAutoStopStaysSilentAndRotationReleases() {
 		ActivityController<CopyOfMainActivity> c = launch(CopyOfMainActivity.class);
 		CopyOfMainActivity a = c.get();
 		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
@@ -63,5 +65,11 @@ public class CopyOfMainActivityTest extends HostTest {
 		a.st.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertFalse(a.mp.isPlaying());
+
+		a.bv.performClick();
+		MediaPlayer player = a.mp;
+		c.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
 	}
 }

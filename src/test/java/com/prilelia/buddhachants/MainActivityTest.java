@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The launcher screen's jobs (../shared/JOBS.md 1-8 and 14-16). */
@@ -185,6 +187,15 @@ public class MainActivityTest extends HostTest {
 
 	@Test
 	public void leavingBeforePlayExitsAndAfterPlayKeepsPlaying() {
+		ActivityController<MainActivity> rotating = launch(MainActivity.class);
+		MainActivity old = rotating.get();
+		old.bv.performClick();
+		MediaPlayer player = old.mp;
+		rotating.recreate(); // the old screen lets go of its player and call listener
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+
 		ActivityController<MainActivity> leaving = launch(MainActivity.class);
 		assertExits(leaving.get(), () -> leaving.pause().stop());
 
