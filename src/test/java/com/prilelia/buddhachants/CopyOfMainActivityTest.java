@@ -27,13 +27,11 @@ public class CopyOfMainActivityTest extends HostTest {
 		assertTrue(a.mp.isPlaying());
 		assertEquals("1", a.tv.getText().toString());
 
-		a.st.performClick();
 		assertArrayEquals(new CharSequence[] {"#1.Track 1", "#2.Track 2", "#3.Track 3", "#4.Track 4"},
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+				shadowOf(openTracks(a.st)).getItems());
 		int[] sounds = {R.raw.track1, R.raw.track5, R.raw.track4, R.raw.track3};
 		for (int i : new int[] {1, 2, 3, 0}) {
-			a.st.performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+			shadowOf(openTracks(a.st)).clickOnItem(i);
 			assertEquals(sounds[i], shadowOf(a.mp).getSourceResId());
 			assertTrue(a.mp.isPlaying());
 		}
@@ -55,15 +53,13 @@ public class CopyOfMainActivityTest extends HostTest {
 		TelephonyManager phone = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
 		a.bv.performClick();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
-		a.st.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(openTracks(a.st)).clickOnItem(1);
 		assertFalse(a.mp.isPlaying());
 
 		a.replay.setSelection(1);
 		a.bv.performClick();
 		idleFor(12 * TRACK_MS); // past the 11th and last pass
-		a.st.performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		shadowOf(openTracks(a.st)).clickOnItem(2);
 		assertFalse(a.mp.isPlaying());
 
 		a.bv.performClick();

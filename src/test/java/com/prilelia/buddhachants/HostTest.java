@@ -14,6 +14,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -51,6 +53,12 @@ public abstract class HostTest {
 	static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		idleFor(0);
+	}
+
+	/** Taps a screen's track button and returns the track dialog it shows. */
+	static AlertDialog openTracks(View trackButton) {
+		trackButton.performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The player's position once a seek it was given has been carried out. */

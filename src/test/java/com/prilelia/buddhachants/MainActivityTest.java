@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +117,7 @@ public class MainActivityTest extends HostTest {
 		idleFor(TRACK_MS);
 		assertStopped();
 		assertEquals("Repeat completed & Audio stopped", ShadowToast.getTextOfLatestToast());
-		shadowOf(openTracks()).clickOnItem(1);
+		shadowOf(openTracks(a.st)).clickOnItem(1);
 		assertFalse(a.mp.isPlaying());
 	}
 
@@ -145,14 +144,9 @@ public class MainActivityTest extends HostTest {
 		assertEquals(0, position(a.conchm));
 	}
 
-	private AlertDialog openTracks() {
-		a.st.performClick();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	@Test
 	public void trackDialogLoadsEachTrackAndItsBackground() {
-		AlertDialog d = openTracks();
+		AlertDialog d = openTracks(a.st);
 		assertEquals("Select Track", shadowOf(d).getTitle());
 		assertEquals(16, d.getListView().getCount());
 		assertEquals(0, d.getListView().getCheckedItemPosition());
@@ -161,7 +155,7 @@ public class MainActivityTest extends HostTest {
 
 		Set<Integer> sounds = new HashSet<>(), backgrounds = new HashSet<>();
 		for (int i = 1; i <= 16; i++) {
-			shadowOf(openTracks()).clickOnItem(i % 16);
+			shadowOf(openTracks(a.st)).clickOnItem(i % 16);
 			assertEquals(a.items[i % 16], ShadowToast.getTextOfLatestToast());
 			sounds.add(shadowOf(a.mp).getSourceResId());
 			backgrounds.add(resId(a.godbg.getBackground()));
@@ -170,14 +164,14 @@ public class MainActivityTest extends HostTest {
 		assertEquals(16, backgrounds.size());
 
 		a.bv.performClick();
-		shadowOf(openTracks()).clickOnItem(3);
+		shadowOf(openTracks(a.st)).clickOnItem(3);
 		assertTrue(a.mp.isPlaying());
 		assertEquals(R.raw.track4, shadowOf(a.mp).getSourceResId());
 		assertEquals("1", a.tv.getText().toString());
 
 		Object loaded = a.mp;
 		int toasts = ShadowToast.shownToastCount();
-		d = openTracks();
+		d = openTracks(a.st);
 		assertEquals(3, d.getListView().getCheckedItemPosition());
 		shadowOf(d).clickOnItem(3);
 		assertFalse(d.isShowing());
@@ -229,7 +223,7 @@ public class MainActivityTest extends HostTest {
 		a.bv.performClick();
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
 		assertStopped();
-		shadowOf(openTracks()).clickOnItem(1);
+		shadowOf(openTracks(a.st)).clickOnItem(1);
 		assertFalse(a.mp.isPlaying());
 	}
 }
