@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** What the tests share: the host's part (media durations, a steady AsyncTask) and a few looks. */
+/**
+ * What the tests and the start (Launch) share: the host's part (media durations, a steady
+ * AsyncTask) and a few looks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 

@@ -9,25 +9,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The start: runs the app in its host, Robolectric. It does the host's part (the media player's
- * durations), starts the launcher screen and saves a picture of it under target/.
+ * The start: runs the app in its host, Robolectric. With the host's part from HostTest (the media
+ * player's durations), it starts the launcher screen and saves a picture of it under target/.
  * Run by: mvn -q test -Dtest=Launch
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends HostTest {
 
 	@Test
 	public void start() throws IOException {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch(MainActivity.class).get();
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
