@@ -44,12 +44,12 @@ public class CopyOfMainActivity extends Activity {
    int appactive=0;
 
    int times_played=0;
-   int fromif=0;
+   int restart_pending=0;
    int chkplay=0;
    
    char appname=27;
    CharSequence ver = " v2.0";
-   CharSequence automin;
+   CharSequence auto_off_message;
    
    
     /** 
@@ -129,7 +129,7 @@ public class CopyOfMainActivity extends Activity {
         
      replay.setAdapter(adapter);
      
-     replay.setOnItemSelectedListener(new function());
+     replay.setOnItemSelectedListener(new RepeatCountListener());
       
      
      mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -724,7 +724,7 @@ protected void onDestroy() {
  
 
 //Drop down menu for repeat the sound count
-public class function implements AdapterView.OnItemSelectedListener{
+public class RepeatCountListener implements AdapterView.OnItemSelectedListener{
 
 	    @Override
 	    public void onItemSelected(AdapterView<?> parent, 
@@ -748,34 +748,34 @@ public class function implements AdapterView.OnItemSelectedListener{
 	       
 	       case 1:
 	    	   play_times=11;
-	    	   automin="Auto off music after 11 counts";
-     		  bladefunction();	 
+	    	   auto_off_message="Auto off music after 11 counts";
+     		  applyRepeatCount();	 
 	    		  
 	       break;
 	   
 	       case 2:
 	    	   play_times=21;
-	    	   automin="Auto off music after 21 counts";
-	     		  bladefunction();	 
+	    	   auto_off_message="Auto off music after 21 counts";
+	     		  applyRepeatCount();	 
 	    	
 	       break;
 	    
 	   case 3:
 		   play_times=28;
-		   automin="Auto off music after 28 counts";
-    		  bladefunction();	 
+		   auto_off_message="Auto off music after 28 counts";
+    		  applyRepeatCount();	 
 	       break;
 	       
 	   case 4:
 		   play_times=51;
-		   automin="Auto off music after 51 counts";
-		  bladefunction();	 
+		   auto_off_message="Auto off music after 51 counts";
+		  applyRepeatCount();	 
 	       break;
 	    
 	   case 5:
 		   play_times=108;
-		   automin="Auto off music after 108 counts";
-	     		  bladefunction();	 
+		   auto_off_message="Auto off music after 108 counts";
+	     		  applyRepeatCount();	 
 	    	  
 	       break;
 	    
@@ -788,10 +788,10 @@ public class function implements AdapterView.OnItemSelectedListener{
 	     * If audio is playing, it restarts playback so loop_stopper is rescheduled with the new
 	     * play_times. If not playing, it only shows the message.
 	     */
-	    public void bladefunction()
+	    public void applyRepeatCount()
 	    {
 	    
-	    	Toast toast=Toast.makeText(getApplicationContext(), automin,Toast.LENGTH_SHORT);
+	    	Toast toast=Toast.makeText(getApplicationContext(), auto_off_message,Toast.LENGTH_SHORT);
 	    	toast.setGravity(Gravity.CENTER, 0, 0);
 	    	toast.show();
 	    	  if(mp.isPlaying())
@@ -801,15 +801,15 @@ public class function implements AdapterView.OnItemSelectedListener{
 	  		  	handler.removeCallbacks(loop_stopper);
 	  		  	times_played=1;
 	  		  	tv.setText("0");
-	  		  	fromif= 1;
+	  		  	restart_pending= 1;
 	    	  }
 		    	 
-		       if(fromif>=1)
+		       if(restart_pending>=1)
 		       {
 				mp.pause();
 				mp.seekTo(0);
 				playsound();
-				 fromif=0;
+				 restart_pending=0;
 		       } 
 	    	
 	    }

@@ -47,14 +47,14 @@ public class MainActivity extends Activity {
 	Handler handler;
 	MediaPlayer mp=null;
 	int sound_length;
-	CharSequence automin;
+	CharSequence auto_off_message;
 	private Vibrator myVib;	
 	NotificationManager mNotificationManager;
     private ShareActionProvider mShareActionProvider;
     PhoneStateListener phoneStateListener;
     int notifyid = 12;
 	int currentselection=0;
-	int appactive=0,times_played=0,fromif=0,chkplay=0;
+	int appactive=0,times_played=0,restart_pending=0,chkplay=0;
 	char appname=27 ;
 	CharSequence ver=" v6";
 	double play_times=0;
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 	    ArrayAdapter<CharSequence> adapter=ArrayAdapter.createFromResource(this, R.array.Replay_arrays, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
 		replay.setAdapter(adapter);
-		replay.setOnItemSelectedListener(new function());
+		replay.setOnItemSelectedListener(new RepeatCountListener());
 			
 		mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes a notification with the same id that is still showing from an earlier pause.
@@ -899,7 +899,7 @@ public class MainActivity extends Activity {
   * Maps the repeat spinner's position to play_times, the number of passes played before auto-stop,
   * and announces any finite choice.
   */
- public class function implements OnItemSelectedListener {
+ public class RepeatCountListener implements OnItemSelectedListener {
 	 
 	@Override
 		public void onItemSelected(AdapterView<?> parent, View arg1, int pos,long id) {
@@ -914,26 +914,26 @@ public class MainActivity extends Activity {
 		    case 0:	play_times=9999;
 		    	break;		    
 			    case 1:  play_times=11;
-			    		 automin="Auto off music after 11 counts";
-			    		 bladefunction();
+			    		 auto_off_message="Auto off music after 11 counts";
+			    		 applyRepeatCount();
 			    		
 			    	break;
 			    case 2:  play_times=21;		
-			    		  automin="Auto off music after 21 counts";
-			    		 bladefunction();
+			    		  auto_off_message="Auto off music after 21 counts";
+			    		 applyRepeatCount();
 			    	break;
 			    case 3:  play_times=28;
-			    		 automin="Auto off music after 28 counts";
-			    		 bladefunction();
+			    		 auto_off_message="Auto off music after 28 counts";
+			    		 applyRepeatCount();
 			    	break;
 			    case 4:  play_times=51;
-			    		 automin="Auto off music after 51 counts";
-			    		 bladefunction();
+			    		 auto_off_message="Auto off music after 51 counts";
+			    		 applyRepeatCount();
 			    			
 			    	break;
 			    case 5:  play_times=108;
-		    		 automin="Auto off music after 108 counts";
-		    		 bladefunction();		    			
+		    		 auto_off_message="Auto off music after 108 counts";
+		    		 applyRepeatCount();		    			
 			    	break;			    
 			    }	    
 			 }
@@ -942,9 +942,9 @@ public class MainActivity extends Activity {
 			
 		}
 		 // Announces the new repeat count and restarts playback if it was running
-		 public void bladefunction() {
+		 public void applyRepeatCount() {
 		
-		    Toast toast=Toast.makeText(getApplicationContext(),automin,Toast.LENGTH_SHORT);
+		    Toast toast=Toast.makeText(getApplicationContext(),auto_off_message,Toast.LENGTH_SHORT);
 		    toast.setGravity(Gravity.CENTER,0,0);
 		    toast.show();  
 		    
@@ -959,15 +959,15 @@ public class MainActivity extends Activity {
 			        handler.removeCallbacks(loop_stopper);
 			        times_played=1;
 			   		tv.setText("0");   
-			   		fromif=1;
+			   		restart_pending=1;
 		    	    }
-		    // fromif is set only by the branch above and is cleared right after the restart, so a
-		    // change made while stopped just records the new count.
-		    if(fromif>=1){
+		    // restart_pending is set only by the branch above and is cleared right after the restart,
+		    // so a change made while stopped just records the new count.
+		    if(restart_pending>=1){
 		        mp.pause();   
 	            mp.seekTo(0);         		      	   
 	       	  	playsound();   
-	       	  	fromif=0;
+	       	  	restart_pending=0;
 		    }
 		    
 		}
