@@ -100,15 +100,15 @@ public class CopyOfMainActivity extends Activity {
 
      
      // Look up the AdView as a resource and load a request.
-     AdView adView = (AdView)this.findViewById(R.id.adView);
+     AdView adView = this.findViewById(R.id.adView);
      AdRequest adRequest = new AdRequest.Builder().build();
      adView.loadAd(adRequest);
         
         
      handler = new Handler();
-	 tv = (TextView)findViewById(R.id.textView1);
+	 tv = findViewById(R.id.textView1);
 	  
-	 bv = (ImageButton)findViewById(R.id.imageButton1);
+	 bv = findViewById(R.id.imageButton1);
 	 selecttrack();
 
      mpbell = MediaPlayer.create(CopyOfMainActivity.this, R.raw.tbfp1);
@@ -117,10 +117,10 @@ public class CopyOfMainActivity extends Activity {
     
      myVib = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
 
-     be = (ImageButton)findViewById(R.id.imageButton2);
-     st = (ImageButton)findViewById(R.id.imageButton3);
+     be = findViewById(R.id.imageButton2);
+     st = findViewById(R.id.imageButton3);
       
-     replay = (Spinner)findViewById(R.id.spinner1);
+     replay = findViewById(R.id.spinner1);
      
      ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
             this, R.array.Replay_arrays, android.R.layout.simple_spinner_item);
@@ -260,7 +260,7 @@ public class CopyOfMainActivity extends Activity {
          	    
          	    AlertDialog alert = builder.create();
          	    alert.show();    
-         	   ((AlertDialog)alert).getListView().setItemChecked(currentselection, true);
+         	   alert.getListView().setItemChecked(currentselection, true);
          	    
          	    }
          	  });
@@ -584,9 +584,8 @@ public class CopyOfMainActivity extends Activity {
          // CLEAR_TOP with SINGLE_TOP brings back the existing instance instead of starting a
          // second player.
          notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-         PendingIntent intent3 = PendingIntent.getActivity(this, 0,
-                  notificationIntent, 0);
-          mBuilder.setContentIntent(intent3);
+          mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
+                  notificationIntent, 0));
           
          // Uses the same id that onCreate and onStop cancel, so at most one "is running"
          // notification exists.
@@ -733,11 +732,10 @@ public class RepeatCountListener implements AdapterView.OnItemSelectedListener{
 	    	
 	     // Reads the same position as pos. A Spinner also reports its initial selection after
 	     // layout, so play_times becomes 9999 at startup.
-	     int poss = replay.getSelectedItemPosition();
 	    
 	    
 	     
-	     switch(poss)
+	     switch(replay.getSelectedItemPosition())
 	     {
 	    
 	       // Position 0 shows no message and does not restart, so any stop already scheduled stays

@@ -85,25 +85,25 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		 // Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView) this.findViewById(R.id.adView);
+	    AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		
 		handler= new Handler();
 			
-		godbg=(RelativeLayout) findViewById(R.id.bgimg);
+		godbg=findViewById(R.id.bgimg);
 		
-	 	tv = (TextView)findViewById(R.id.textView1);	
-		bv = (ImageButton)findViewById(R.id.imageButton1);
+	 	tv = findViewById(R.id.textView1);	
+		bv = findViewById(R.id.imageButton1);
 		// The track must be loaded after handler, godbg and tv are assigned, because selecttrack
 		// uses them.
 		selecttrack();
 		mpbell = MediaPlayer.create(this, R.raw.tbfp1);
 		conchm = MediaPlayer.create(this, R.raw.conch);
 		myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);	
-		be = (ImageButton)findViewById(R.id.imageButton2);
-		st = (ImageButton)findViewById(R.id.imageButton3);	
-		replay = (Spinner) findViewById(R.id.spinner1);
+		be = findViewById(R.id.imageButton2);
+		st = findViewById(R.id.imageButton3);	
+		replay = findViewById(R.id.spinner1);
 		
 	    ArrayAdapter<CharSequence> adapter=ArrayAdapter.createFromResource(this, R.array.Replay_arrays, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 			
 		mNotificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes a notification with the same id that is still showing from an earlier pause.
-		mNotificationManager.cancel((notifyid));	
+		mNotificationManager.cancel(notifyid);	
 		
 		// Stops the chant whenever a call rings or is in progress
 		phoneStateListener = new PhoneStateListener() { 
@@ -832,8 +832,7 @@ public class MainActivity extends Activity {
 	    // stack, rather than stacking a second one.
 	    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    
-	    PendingIntent intent3 = PendingIntent.getActivity(this,  0,  notificationIntent,   0);
-	    mBuilder.setContentIntent(intent3);
+	    mBuilder.setContentIntent(PendingIntent.getActivity(this,  0,  notificationIntent,   0));
 	         
 	    mNotificationManager.notify(
 	    		notifyid, 
@@ -869,7 +868,7 @@ public class MainActivity extends Activity {
 
 		// Close the Notification 
 		   if (mNotificationManager != null) {
-		      mNotificationManager.cancel((notifyid));	
+		      mNotificationManager.cancel(notifyid);	
 		   }
 		   System.exit(0);
 		   }
@@ -906,9 +905,7 @@ public class MainActivity extends Activity {
 		
 			// This reads the spinner's own selected position, which matches pos for a selection
 			// event.
-			int poss = replay.getSelectedItemPosition();
-			 
-		    switch(poss){
+		    switch(replay.getSelectedItemPosition()){
 			 
 		    // Position 0 uses a count of 9999 passes, which acts as no limit in practice.
 		    case 0:	play_times=9999;
