@@ -187,8 +187,8 @@ public class CopyOfMainActivity extends Activity {
               }
           });
         
-          // The initial check position is read once, when onCreate builds the dialog. Line 258
-          // re-checks the current track each time the dialog is shown.
+          // The initial check position is read once, when onCreate builds the dialog. The track
+          // button's listener re-checks the current track each time the dialog is shown.
           builder.setSingleChoiceItems(items, currentselection, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int item) {
             	  

@@ -170,8 +170,8 @@ public class MainActivity extends Activity {
 			});
 		
 		
-		// The builder is built once with the index current at this moment. Line 391 re-marks the
-		// checked row each time the dialog is shown.
+		// The builder is built once with the index current at this moment. The track button's
+		// listener re-marks the checked row each time the dialog is shown.
 		builder.setSingleChoiceItems(items, currentselection,new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int item) {	

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The second screen, with its own four tracks (../shared/JOBS.md 17). */
+/** The second screen, with its own four tracks. */
 public class CopyOfMainActivityTest extends HostTest {
 
 	@Test

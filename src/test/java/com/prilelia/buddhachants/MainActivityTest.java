@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher screen's jobs (../shared/JOBS.md 1-8 and 14-16). */
+/** The launcher screen: start, play, count, repeat, auto-stop, bell, conch, tracks, leaving, pause
+ * and calls. */
 public class MainActivityTest extends HostTest {
 
 	private MainActivity a;

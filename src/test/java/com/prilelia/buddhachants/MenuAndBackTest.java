@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The menu and the back dialog of the launcher screen (../shared/JOBS.md 9-13). */
+/** The menu and the back dialog of the launcher screen. */
 public class MenuAndBackTest extends HostTest {
 
 	private static final String PUBLISHER_SEARCH = "market://search?q=pub:\"Example Publisher\"";
